@@ -1,0 +1,113 @@
+import groovy.lang.Closure;
+import groovy.lang.MetaClass;
+import groovy.transform.Generated;
+
+import java.lang.ref.SoftReference;
+
+import org.codehaus.groovy.reflection.ClassInfo;
+import org.codehaus.groovy.runtime.GeneratedClosure;
+import org.codehaus.groovy.runtime.ScriptBytecodeAdapter;
+import org.codehaus.groovy.runtime.callsite.CallSite;
+import org.codehaus.groovy.runtime.callsite.CallSiteArray;
+import org.gradle.internal.classpath.Instrumented;
+import org.gradle.internal.scripts.ScriptOrigin;
+
+public final class BuildScriptRunClosure2 extends Closure
+        implements GeneratedClosure, ScriptOrigin {
+    private static final String originalClassName = "_BuildScript_$_run_closure2";
+    private static final String signature = "9dfdcc7dd599d11e7c775d62316a685b";
+    private static ClassInfo staticClassInfo;
+    public static transient boolean __$stMC;
+    private static SoftReference callSiteArray;
+
+    public String getOriginalClassName() {
+        return originalClassName;
+    }
+
+    public String getContentHash() {
+        return signature;
+    }
+
+    public BuildScriptRunClosure2(Object outerInstance, Object thisObject) {
+        super(outerInstance, thisObject);
+        getCallSiteArray();
+    }
+
+    public Object doCall(Object it) {
+        CallSite[] sites = getCallSiteArray();
+
+        ScriptBytecodeAdapter.setGroovyObjectProperty(sites[0].callGetProperty(sites[1].callGroovyObjectGetProperty(this)), BuildScriptRunClosure2.class, this, "main");
+
+
+        Object value = sites[2].callGetProperty(sites[3].callGetProperty(sites[4].callGroovyObjectGetProperty(this)));
+
+
+        ScriptBytecodeAdapter.setGroovyObjectProperty(value, BuildScriptRunClosure2.class, this, "classpath");
+
+
+        ScriptBytecodeAdapter.setGroovyObjectProperty(sites[5].callGetProperty(System.class), BuildScriptRunClosure2.class, this, "standardInput");
+
+
+        value = sites[6].callGetProperty(sites[7].callGroovyObjectGetProperty(this));
+
+
+        ScriptBytecodeAdapter.setGroovyObjectProperty(value, BuildScriptRunClosure2.class, this, "workingDir");
+
+
+        ScriptBytecodeAdapter.setGroovyObjectProperty(Boolean.valueOf(true), BuildScriptRunClosure2.class, this, "ignoreExitValue");
+
+
+        ScriptBytecodeAdapter.setGroovyObjectProperty(Boolean.valueOf(true), BuildScriptRunClosure2.class, this, "debug");
+        return Boolean.valueOf(true);
+    }
+
+    @Generated
+    public Object doCall() {
+        getCallSiteArray();
+
+        return doCall(null);
+    }
+
+    protected MetaClass getStaticMetaClass() {
+        if (getClass() != BuildScriptRunClosure2.class) {
+            return ScriptBytecodeAdapter.initMetaClass(this);
+        }
+        ClassInfo info = staticClassInfo;
+        if (info == null) {
+            staticClassInfo = info = ClassInfo.getClassInfo(getClass());
+        }
+        return info.getMetaClass();
+    }
+
+    private static void createCallSiteArrayNames(String[] names) {
+        names[0] = "mainClassName";
+        names[1] = "project";
+        names[2] = "runtimeClasspath";
+        names[3] = "main";
+        names[4] = "sourceSets";
+        names[5] = "in";
+        names[6] = "assetsDir";
+        names[7] = "project";
+    }
+
+    private static CallSiteArray createCallSiteArray() {
+        String[] names = new String[8];
+        createCallSiteArrayNames(names);
+        return new CallSiteArray(BuildScriptRunClosure2.class, names);
+    }
+
+    private static CallSite[] getCallSiteArray() {
+        CallSiteArray array;
+        if (callSiteArray == null || (array = (CallSiteArray) callSiteArray.get()) == null) {
+            array = instrumentedCallSiteArray();
+            callSiteArray = new SoftReference(array);
+        }
+        return array.array;
+    }
+
+    private static CallSiteArray instrumentedCallSiteArray() {
+        CallSiteArray array = createCallSiteArray();
+        Instrumented.groovyCallSites(array);
+        return array;
+    }
+}

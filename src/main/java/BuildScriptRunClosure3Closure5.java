@@ -1,0 +1,86 @@
+import groovy.lang.Closure;
+import groovy.lang.MetaClass;
+import groovy.transform.Generated;
+
+import java.lang.ref.SoftReference;
+
+import org.codehaus.groovy.reflection.ClassInfo;
+import org.codehaus.groovy.runtime.GeneratedClosure;
+import org.codehaus.groovy.runtime.ScriptBytecodeAdapter;
+import org.codehaus.groovy.runtime.callsite.CallSite;
+import org.codehaus.groovy.runtime.callsite.CallSiteArray;
+import org.gradle.internal.classpath.Instrumented;
+import org.gradle.internal.scripts.ScriptOrigin;
+
+public final class BuildScriptRunClosure3Closure5 extends Closure
+        implements GeneratedClosure, ScriptOrigin {
+    private static final String originalClassName = "_BuildScript_$_run_closure3$_closure5";
+    private static final String signature = "b3e0da2ad14df3aaeb3e3208e8566903";
+    private static ClassInfo staticClassInfo;
+    public static transient boolean __$stMC;
+    private static SoftReference callSiteArray;
+
+    public String getOriginalClassName() {
+        return originalClassName;
+    }
+
+    public String getContentHash() {
+        return signature;
+    }
+
+    public BuildScriptRunClosure3Closure5(Object outerInstance, Object thisObject) {
+        super(outerInstance, thisObject);
+        getCallSiteArray();
+    }
+
+    public Object doCall(Object it) {
+        CallSite[] sites = getCallSiteArray();
+
+        return sites[0].call(sites[1].callGetProperty(sites[2].callGroovyObjectGetProperty(this)), new BuildScriptRunClosure3Closure5Closure6(this, getThisObject()));
+    }
+
+    @Generated
+    public Object doCall() {
+        getCallSiteArray();
+
+        return doCall(null);
+    }
+
+    protected MetaClass getStaticMetaClass() {
+        if (getClass() != BuildScriptRunClosure3Closure5.class) {
+            return ScriptBytecodeAdapter.initMetaClass(this);
+        }
+        ClassInfo info = staticClassInfo;
+        if (info == null) {
+            staticClassInfo = info = ClassInfo.getClassInfo(getClass());
+        }
+        return info.getMetaClass();
+    }
+
+    private static void createCallSiteArrayNames(String[] names) {
+        names[0] = "collect";
+        names[1] = "runtimeClasspath";
+        names[2] = "configurations";
+    }
+
+    private static CallSiteArray createCallSiteArray() {
+        String[] names = new String[3];
+        createCallSiteArrayNames(names);
+        return new CallSiteArray(BuildScriptRunClosure3Closure5.class, names);
+    }
+
+    private static CallSite[] getCallSiteArray() {
+        CallSiteArray array;
+        if (callSiteArray == null || (array = (CallSiteArray) callSiteArray.get()) == null) {
+            array = instrumentedCallSiteArray();
+            callSiteArray = new SoftReference(array);
+        }
+        return array.array;
+    }
+
+    private static CallSiteArray instrumentedCallSiteArray() {
+        CallSiteArray array = createCallSiteArray();
+        Instrumented.groovyCallSites(array);
+        return array;
+    }
+}
