@@ -11,6 +11,7 @@ import org.codehaus.groovy.runtime.callsite.CallSiteArray;
 import org.gradle.api.internal.project.ProjectScript;
 import org.gradle.api.tasks.JavaExec;
 import org.gradle.api.tasks.bundling.Jar;
+import org.gradle.internal.UncheckedException;
 import org.gradle.internal.classpath.Instrumented;
 import org.gradle.internal.scripts.ScriptOrigin;
 
@@ -42,6 +43,7 @@ public class BuildScript
     }
 
     public Object run() {
+        try {
         CallSite[] sites = getCallSiteArray();
 
         ScriptBytecodeAdapter.setGroovyObjectProperty(sourceCompatibilityVersion, BuildScript.class, this, "sourceCompatibility");
@@ -87,6 +89,9 @@ public class BuildScript
 
         ScriptBytecodeAdapter.setProperty(value, null, sites[21].callGetProperty(sites[22].callGroovyObjectGetProperty(this)), "name");
         return value;
+        } catch (Throwable t) {
+            throw UncheckedException.throwAsUncheckedException(t);
+        }
     }
 
     protected MetaClass getStaticMetaClass() {

@@ -33,7 +33,7 @@ public final class BuildScriptRunClosure1 extends Closure
         getCallSiteArray();
     }
 
-    public Object doCall(Object it) {
+    public Object doCall(Object it) throws Throwable {
         CallSite[] sites = getCallSiteArray();
 
         ScriptBytecodeAdapter.setGroovyObjectProperty(sites[0].callGetProperty(sites[1].callGroovyObjectGetProperty(this)), BuildScriptRunClosure1.class, this, "main");
@@ -59,7 +59,7 @@ public final class BuildScriptRunClosure1 extends Closure
     }
 
     @Generated
-    public Object doCall() {
+    public Object doCall() throws Throwable {
         getCallSiteArray();
 
         return doCall(null);

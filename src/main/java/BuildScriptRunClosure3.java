@@ -33,7 +33,7 @@ public final class BuildScriptRunClosure3 extends Closure
         getCallSiteArray();
     }
 
-    public Object doCall(Object it) {
+    public Object doCall(Object it) throws Throwable {
         CallSite[] sites = getCallSiteArray();
 
 
@@ -50,7 +50,7 @@ public final class BuildScriptRunClosure3 extends Closure
     }
 
     @Generated
-    public Object doCall() {
+    public Object doCall() throws Throwable {
         getCallSiteArray();
 
         return doCall(null);

@@ -33,14 +33,14 @@ public final class BuildScriptRunClosure3Closure4 extends Closure
         getCallSiteArray();
     }
 
-    public Object doCall(Object it) {
+    public Object doCall(Object it) throws Throwable {
         CallSite[] sites = getCallSiteArray();
 
         return sites[0].callCurrent(this, ScriptBytecodeAdapter.createMap(new Object[]{"Main-Class", sites[1].callGetProperty(sites[2].callGroovyObjectGetProperty(this))}));
     }
 
     @Generated
-    public Object doCall() {
+    public Object doCall() throws Throwable {
         getCallSiteArray();
 
         return doCall(null);

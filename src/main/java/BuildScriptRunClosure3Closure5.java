@@ -33,14 +33,14 @@ public final class BuildScriptRunClosure3Closure5 extends Closure
         getCallSiteArray();
     }
 
-    public Object doCall(Object it) {
+    public Object doCall(Object it) throws Throwable {
         CallSite[] sites = getCallSiteArray();
 
         return sites[0].call(sites[1].callGetProperty(sites[2].callGroovyObjectGetProperty(this)), new BuildScriptRunClosure3Closure5Closure6(this, getThisObject()));
     }
 
     @Generated
-    public Object doCall() {
+    public Object doCall() throws Throwable {
         getCallSiteArray();
 
         return doCall(null);

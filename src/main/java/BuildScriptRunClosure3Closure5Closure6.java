@@ -35,14 +35,14 @@ public final class BuildScriptRunClosure3Closure5Closure6 extends Closure
     }
 
     // Directories are kept as they are; archives are expanded via zipTree.
-    public Object doCall(Object it) {
+    public Object doCall(Object it) throws Throwable {
         CallSite[] sites = getCallSiteArray();
 
         return DefaultTypeTransformation.booleanUnbox(sites[0].call(it)) ? it : sites[1].callCurrent(this, it);
     }
 
     @Generated
-    public Object doCall() {
+    public Object doCall() throws Throwable {
         getCallSiteArray();
 
         return doCall(null);
