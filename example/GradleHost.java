@@ -42,7 +42,6 @@ public class GradleHost {
         // The classes step, which ProjectBuilder can't execute as tasks.
         SourceSet main = desktop.getExtensions().getByType(SourceSetContainer.class).getByName("main");
         File classesDir = main.getJava().getDestinationDirectory().get().getAsFile();
-        classesDir.mkdirs();
         String version = desktop.getExtensions().getByType(JavaPluginExtension.class).getSourceCompatibility().toString();
         JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
         StandardJavaFileManager files = compiler.getStandardFileManager(null, null, null);
