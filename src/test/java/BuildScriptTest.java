@@ -36,10 +36,10 @@ class BuildScriptTest {
     @TempDir
     Path game;
 
-    // Builds the projects as the example does and evaluates BuildScript on desktop.
     Project desktop;
     Object returned;
 
+    // Builds the projects as the example does and evaluates BuildScript on desktop.
     void evaluate(String appName) {
         Project root = ProjectBuilder.builder().withProjectDir(game.toFile()).build();
         if (appName != null) {
