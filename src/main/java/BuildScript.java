@@ -72,13 +72,13 @@ public class BuildScript
 
         // The run and debug tasks both depend on classes and use the JavaExec type, so they differ
         // only in what their closures set.
-        sites[11].callCurrent(this, ScriptBytecodeAdapter.createMap(new Object[]{"dependsOn", sites[12].callGroovyObjectGetProperty(this), "type", JavaExec.class}), "run", new BuildScriptRunClosure1(this, this));
+        sites[11].callCurrent(this, ScriptBytecodeAdapter.createMap(new Object[]{"dependsOn", sites[12].callGroovyObjectGetProperty(this), "type", JavaExec.class}), "run", new RunTaskClosure(this, this));
 
 
-        sites[13].callCurrent(this, ScriptBytecodeAdapter.createMap(new Object[]{"dependsOn", sites[14].callGroovyObjectGetProperty(this), "type", JavaExec.class}), "debug", new BuildScriptRunClosure2(this, this));
+        sites[13].callCurrent(this, ScriptBytecodeAdapter.createMap(new Object[]{"dependsOn", sites[14].callGroovyObjectGetProperty(this), "type", JavaExec.class}), "debug", new DebugTaskClosure(this, this));
 
 
-        sites[15].callCurrent(this, ScriptBytecodeAdapter.createMap(new Object[]{"type", Jar.class}), "dist", new BuildScriptRunClosure3(this, this));
+        sites[15].callCurrent(this, ScriptBytecodeAdapter.createMap(new Object[]{"type", Jar.class}), "dist", new DistTaskClosure(this, this));
 
         // dist is made to depend on classes, so compiled output exists before packaging.
         sites[16].call(sites[17].callGroovyObjectGetProperty(this), sites[18].callGroovyObjectGetProperty(this));

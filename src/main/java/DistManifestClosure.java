@@ -12,10 +12,10 @@ import org.codehaus.groovy.runtime.callsite.CallSiteArray;
 import org.gradle.internal.classpath.Instrumented;
 import org.gradle.internal.scripts.ScriptOrigin;
 
-public final class BuildScriptRunClosure2 extends Closure
+public final class DistManifestClosure extends Closure
         implements GeneratedClosure, ScriptOrigin {
-    private static final String originalClassName = "_BuildScript_$_run_closure2";
-    private static final String signature = "9dfdcc7dd599d11e7c775d62316a685b";
+    private static final String originalClassName = "_BuildScript_$_run_closure3$_closure4";
+    private static final String signature = "d870b48d3b268ed148d405d3047154d1";
     private static ClassInfo staticClassInfo;
     public static transient boolean __$stMC;
     private static SoftReference callSiteArray;
@@ -28,7 +28,7 @@ public final class BuildScriptRunClosure2 extends Closure
         return signature;
     }
 
-    public BuildScriptRunClosure2(Object outerInstance, Object thisObject) {
+    public DistManifestClosure(Object outerInstance, Object thisObject) {
         super(outerInstance, thisObject);
         getCallSiteArray();
     }
@@ -36,29 +36,7 @@ public final class BuildScriptRunClosure2 extends Closure
     public Object doCall(Object it) throws Throwable {
         CallSite[] sites = getCallSiteArray();
 
-        ScriptBytecodeAdapter.setGroovyObjectProperty(sites[0].callGetProperty(sites[1].callGroovyObjectGetProperty(this)), BuildScriptRunClosure2.class, this, "main");
-
-
-        Object value = sites[2].callGetProperty(sites[3].callGetProperty(sites[4].callGroovyObjectGetProperty(this)));
-
-
-        ScriptBytecodeAdapter.setGroovyObjectProperty(value, BuildScriptRunClosure2.class, this, "classpath");
-
-
-        ScriptBytecodeAdapter.setGroovyObjectProperty(sites[5].callGetProperty(System.class), BuildScriptRunClosure2.class, this, "standardInput");
-
-
-        value = sites[6].callGetProperty(sites[7].callGroovyObjectGetProperty(this));
-
-
-        ScriptBytecodeAdapter.setGroovyObjectProperty(value, BuildScriptRunClosure2.class, this, "workingDir");
-
-
-        ScriptBytecodeAdapter.setGroovyObjectProperty(Boolean.valueOf(true), BuildScriptRunClosure2.class, this, "ignoreExitValue");
-
-
-        ScriptBytecodeAdapter.setGroovyObjectProperty(Boolean.valueOf(true), BuildScriptRunClosure2.class, this, "debug");
-        return Boolean.valueOf(true);
+        return sites[0].callCurrent(this, ScriptBytecodeAdapter.createMap(new Object[]{"Main-Class", sites[1].callGetProperty(sites[2].callGroovyObjectGetProperty(this))}));
     }
 
     @Generated
@@ -69,7 +47,7 @@ public final class BuildScriptRunClosure2 extends Closure
     }
 
     protected MetaClass getStaticMetaClass() {
-        if (getClass() != BuildScriptRunClosure2.class) {
+        if (getClass() != DistManifestClosure.class) {
             return ScriptBytecodeAdapter.initMetaClass(this);
         }
         ClassInfo info = staticClassInfo;
@@ -80,20 +58,15 @@ public final class BuildScriptRunClosure2 extends Closure
     }
 
     private static void createCallSiteArrayNames(String[] names) {
-        names[0] = "mainClassName";
-        names[1] = "project";
-        names[2] = "runtimeClasspath";
-        names[3] = "main";
-        names[4] = "sourceSets";
-        names[5] = "in";
-        names[6] = "assetsDir";
-        names[7] = "project";
+        names[0] = "attributes";
+        names[1] = "mainClassName";
+        names[2] = "project";
     }
 
     private static CallSiteArray createCallSiteArray() {
-        String[] names = new String[8];
+        String[] names = new String[3];
         createCallSiteArrayNames(names);
-        return new CallSiteArray(BuildScriptRunClosure2.class, names);
+        return new CallSiteArray(DistManifestClosure.class, names);
     }
 
     private static CallSite[] getCallSiteArray() {

@@ -12,7 +12,7 @@ import org.codehaus.groovy.runtime.callsite.CallSiteArray;
 import org.gradle.internal.classpath.Instrumented;
 import org.gradle.internal.scripts.ScriptOrigin;
 
-public final class BuildScriptRunClosure1 extends Closure
+public final class RunTaskClosure extends Closure
         implements GeneratedClosure, ScriptOrigin {
     private static final String originalClassName = "_BuildScript_$_run_closure1";
     private static final String signature = "d1e4542e4c0e5868eabbba69c7a31c38";
@@ -28,7 +28,7 @@ public final class BuildScriptRunClosure1 extends Closure
         return signature;
     }
 
-    public BuildScriptRunClosure1(Object outerInstance, Object thisObject) {
+    public RunTaskClosure(Object outerInstance, Object thisObject) {
         super(outerInstance, thisObject);
         getCallSiteArray();
     }
@@ -36,25 +36,25 @@ public final class BuildScriptRunClosure1 extends Closure
     public Object doCall(Object it) throws Throwable {
         CallSite[] sites = getCallSiteArray();
 
-        ScriptBytecodeAdapter.setGroovyObjectProperty(sites[0].callGetProperty(sites[1].callGroovyObjectGetProperty(this)), BuildScriptRunClosure1.class, this, "main");
+        ScriptBytecodeAdapter.setGroovyObjectProperty(sites[0].callGetProperty(sites[1].callGroovyObjectGetProperty(this)), RunTaskClosure.class, this, "main");
 
 
         Object value = sites[2].callGetProperty(sites[3].callGetProperty(sites[4].callGroovyObjectGetProperty(this)));
 
 
-        ScriptBytecodeAdapter.setGroovyObjectProperty(value, BuildScriptRunClosure1.class, this, "classpath");
+        ScriptBytecodeAdapter.setGroovyObjectProperty(value, RunTaskClosure.class, this, "classpath");
 
 
-        ScriptBytecodeAdapter.setGroovyObjectProperty(sites[5].callGetProperty(System.class), BuildScriptRunClosure1.class, this, "standardInput");
+        ScriptBytecodeAdapter.setGroovyObjectProperty(sites[5].callGetProperty(System.class), RunTaskClosure.class, this, "standardInput");
 
 
         value = sites[6].callGetProperty(sites[7].callGroovyObjectGetProperty(this));
 
 
-        ScriptBytecodeAdapter.setGroovyObjectProperty(value, BuildScriptRunClosure1.class, this, "workingDir");
+        ScriptBytecodeAdapter.setGroovyObjectProperty(value, RunTaskClosure.class, this, "workingDir");
 
 
-        ScriptBytecodeAdapter.setGroovyObjectProperty(Boolean.valueOf(true), BuildScriptRunClosure1.class, this, "ignoreExitValue");
+        ScriptBytecodeAdapter.setGroovyObjectProperty(Boolean.valueOf(true), RunTaskClosure.class, this, "ignoreExitValue");
         return Boolean.valueOf(true);
     }
 
@@ -66,7 +66,7 @@ public final class BuildScriptRunClosure1 extends Closure
     }
 
     protected MetaClass getStaticMetaClass() {
-        if (getClass() != BuildScriptRunClosure1.class) {
+        if (getClass() != RunTaskClosure.class) {
             return ScriptBytecodeAdapter.initMetaClass(this);
         }
         ClassInfo info = staticClassInfo;
@@ -90,7 +90,7 @@ public final class BuildScriptRunClosure1 extends Closure
     private static CallSiteArray createCallSiteArray() {
         String[] names = new String[8];
         createCallSiteArrayNames(names);
-        return new CallSiteArray(BuildScriptRunClosure1.class, names);
+        return new CallSiteArray(RunTaskClosure.class, names);
     }
 
     private static CallSite[] getCallSiteArray() {

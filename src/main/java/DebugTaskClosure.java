@@ -12,10 +12,10 @@ import org.codehaus.groovy.runtime.callsite.CallSiteArray;
 import org.gradle.internal.classpath.Instrumented;
 import org.gradle.internal.scripts.ScriptOrigin;
 
-public final class BuildScriptRunClosure3Closure4 extends Closure
+public final class DebugTaskClosure extends Closure
         implements GeneratedClosure, ScriptOrigin {
-    private static final String originalClassName = "_BuildScript_$_run_closure3$_closure4";
-    private static final String signature = "d870b48d3b268ed148d405d3047154d1";
+    private static final String originalClassName = "_BuildScript_$_run_closure2";
+    private static final String signature = "9dfdcc7dd599d11e7c775d62316a685b";
     private static ClassInfo staticClassInfo;
     public static transient boolean __$stMC;
     private static SoftReference callSiteArray;
@@ -28,7 +28,7 @@ public final class BuildScriptRunClosure3Closure4 extends Closure
         return signature;
     }
 
-    public BuildScriptRunClosure3Closure4(Object outerInstance, Object thisObject) {
+    public DebugTaskClosure(Object outerInstance, Object thisObject) {
         super(outerInstance, thisObject);
         getCallSiteArray();
     }
@@ -36,7 +36,29 @@ public final class BuildScriptRunClosure3Closure4 extends Closure
     public Object doCall(Object it) throws Throwable {
         CallSite[] sites = getCallSiteArray();
 
-        return sites[0].callCurrent(this, ScriptBytecodeAdapter.createMap(new Object[]{"Main-Class", sites[1].callGetProperty(sites[2].callGroovyObjectGetProperty(this))}));
+        ScriptBytecodeAdapter.setGroovyObjectProperty(sites[0].callGetProperty(sites[1].callGroovyObjectGetProperty(this)), DebugTaskClosure.class, this, "main");
+
+
+        Object value = sites[2].callGetProperty(sites[3].callGetProperty(sites[4].callGroovyObjectGetProperty(this)));
+
+
+        ScriptBytecodeAdapter.setGroovyObjectProperty(value, DebugTaskClosure.class, this, "classpath");
+
+
+        ScriptBytecodeAdapter.setGroovyObjectProperty(sites[5].callGetProperty(System.class), DebugTaskClosure.class, this, "standardInput");
+
+
+        value = sites[6].callGetProperty(sites[7].callGroovyObjectGetProperty(this));
+
+
+        ScriptBytecodeAdapter.setGroovyObjectProperty(value, DebugTaskClosure.class, this, "workingDir");
+
+
+        ScriptBytecodeAdapter.setGroovyObjectProperty(Boolean.valueOf(true), DebugTaskClosure.class, this, "ignoreExitValue");
+
+
+        ScriptBytecodeAdapter.setGroovyObjectProperty(Boolean.valueOf(true), DebugTaskClosure.class, this, "debug");
+        return Boolean.valueOf(true);
     }
 
     @Generated
@@ -47,7 +69,7 @@ public final class BuildScriptRunClosure3Closure4 extends Closure
     }
 
     protected MetaClass getStaticMetaClass() {
-        if (getClass() != BuildScriptRunClosure3Closure4.class) {
+        if (getClass() != DebugTaskClosure.class) {
             return ScriptBytecodeAdapter.initMetaClass(this);
         }
         ClassInfo info = staticClassInfo;
@@ -58,15 +80,20 @@ public final class BuildScriptRunClosure3Closure4 extends Closure
     }
 
     private static void createCallSiteArrayNames(String[] names) {
-        names[0] = "attributes";
-        names[1] = "mainClassName";
-        names[2] = "project";
+        names[0] = "mainClassName";
+        names[1] = "project";
+        names[2] = "runtimeClasspath";
+        names[3] = "main";
+        names[4] = "sourceSets";
+        names[5] = "in";
+        names[6] = "assetsDir";
+        names[7] = "project";
     }
 
     private static CallSiteArray createCallSiteArray() {
-        String[] names = new String[3];
+        String[] names = new String[8];
         createCallSiteArrayNames(names);
-        return new CallSiteArray(BuildScriptRunClosure3Closure4.class, names);
+        return new CallSiteArray(DebugTaskClosure.class, names);
     }
 
     private static CallSite[] getCallSiteArray() {

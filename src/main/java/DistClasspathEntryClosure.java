@@ -9,13 +9,14 @@ import org.codehaus.groovy.runtime.GeneratedClosure;
 import org.codehaus.groovy.runtime.ScriptBytecodeAdapter;
 import org.codehaus.groovy.runtime.callsite.CallSite;
 import org.codehaus.groovy.runtime.callsite.CallSiteArray;
+import org.codehaus.groovy.runtime.typehandling.DefaultTypeTransformation;
 import org.gradle.internal.classpath.Instrumented;
 import org.gradle.internal.scripts.ScriptOrigin;
 
-public final class BuildScriptRunClosure3 extends Closure
+public final class DistClasspathEntryClosure extends Closure
         implements GeneratedClosure, ScriptOrigin {
-    private static final String originalClassName = "_BuildScript_$_run_closure3";
-    private static final String signature = "b8dfd5d91bb211b1ff2751d4799a6b23";
+    private static final String originalClassName = "_BuildScript_$_run_closure3$_closure5$_closure6";
+    private static final String signature = "9465f4d0c734946937e1fdd4af27aa6c";
     private static ClassInfo staticClassInfo;
     public static transient boolean __$stMC;
     private static SoftReference callSiteArray;
@@ -28,25 +29,16 @@ public final class BuildScriptRunClosure3 extends Closure
         return signature;
     }
 
-    public BuildScriptRunClosure3(Object outerInstance, Object thisObject) {
+    public DistClasspathEntryClosure(Object outerInstance, Object thisObject) {
         super(outerInstance, thisObject);
         getCallSiteArray();
     }
 
+    // Directories are kept as they are; archives are expanded via zipTree.
     public Object doCall(Object it) throws Throwable {
         CallSite[] sites = getCallSiteArray();
 
-
-        sites[0].callCurrent(this, new BuildScriptRunClosure3Closure4(this, getThisObject()));
-
-
-        sites[1].callCurrent(this, sites[2].callGetProperty(sites[3].callGroovyObjectGetProperty(this)));
-
-
-        sites[4].callCurrent(this, new BuildScriptRunClosure3Closure5(this, getThisObject()));
-
-
-        return sites[5].callCurrent(this, sites[6].callGroovyObjectGetProperty(this));
+        return DefaultTypeTransformation.booleanUnbox(sites[0].call(it)) ? it : sites[1].callCurrent(this, it);
     }
 
     @Generated
@@ -57,7 +49,7 @@ public final class BuildScriptRunClosure3 extends Closure
     }
 
     protected MetaClass getStaticMetaClass() {
-        if (getClass() != BuildScriptRunClosure3.class) {
+        if (getClass() != DistClasspathEntryClosure.class) {
             return ScriptBytecodeAdapter.initMetaClass(this);
         }
         ClassInfo info = staticClassInfo;
@@ -68,19 +60,14 @@ public final class BuildScriptRunClosure3 extends Closure
     }
 
     private static void createCallSiteArrayNames(String[] names) {
-        names[0] = "manifest";
-        names[1] = "dependsOn";
-        names[2] = "runtimeClasspath";
-        names[3] = "configurations";
-        names[4] = "from";
-        names[5] = "with";
-        names[6] = "jar";
+        names[0] = "isDirectory";
+        names[1] = "zipTree";
     }
 
     private static CallSiteArray createCallSiteArray() {
-        String[] names = new String[7];
+        String[] names = new String[2];
         createCallSiteArrayNames(names);
-        return new CallSiteArray(BuildScriptRunClosure3.class, names);
+        return new CallSiteArray(DistClasspathEntryClosure.class, names);
     }
 
     private static CallSite[] getCallSiteArray() {

@@ -12,7 +12,7 @@ import org.codehaus.groovy.runtime.callsite.CallSiteArray;
 import org.gradle.internal.classpath.Instrumented;
 import org.gradle.internal.scripts.ScriptOrigin;
 
-public final class BuildScriptRunClosure3Closure5 extends Closure
+public final class DistClasspathClosure extends Closure
         implements GeneratedClosure, ScriptOrigin {
     private static final String originalClassName = "_BuildScript_$_run_closure3$_closure5";
     private static final String signature = "b3e0da2ad14df3aaeb3e3208e8566903";
@@ -28,7 +28,7 @@ public final class BuildScriptRunClosure3Closure5 extends Closure
         return signature;
     }
 
-    public BuildScriptRunClosure3Closure5(Object outerInstance, Object thisObject) {
+    public DistClasspathClosure(Object outerInstance, Object thisObject) {
         super(outerInstance, thisObject);
         getCallSiteArray();
     }
@@ -36,7 +36,7 @@ public final class BuildScriptRunClosure3Closure5 extends Closure
     public Object doCall(Object it) throws Throwable {
         CallSite[] sites = getCallSiteArray();
 
-        return sites[0].call(sites[1].callGetProperty(sites[2].callGroovyObjectGetProperty(this)), new BuildScriptRunClosure3Closure5Closure6(this, getThisObject()));
+        return sites[0].call(sites[1].callGetProperty(sites[2].callGroovyObjectGetProperty(this)), new DistClasspathEntryClosure(this, getThisObject()));
     }
 
     @Generated
@@ -47,7 +47,7 @@ public final class BuildScriptRunClosure3Closure5 extends Closure
     }
 
     protected MetaClass getStaticMetaClass() {
-        if (getClass() != BuildScriptRunClosure3Closure5.class) {
+        if (getClass() != DistClasspathClosure.class) {
             return ScriptBytecodeAdapter.initMetaClass(this);
         }
         ClassInfo info = staticClassInfo;
@@ -66,7 +66,7 @@ public final class BuildScriptRunClosure3Closure5 extends Closure
     private static CallSiteArray createCallSiteArray() {
         String[] names = new String[3];
         createCallSiteArrayNames(names);
-        return new CallSiteArray(BuildScriptRunClosure3Closure5.class, names);
+        return new CallSiteArray(DistClasspathClosure.class, names);
     }
 
     private static CallSite[] getCallSiteArray() {
