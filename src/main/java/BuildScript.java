@@ -49,18 +49,12 @@ public class BuildScript
         ScriptBytecodeAdapter.setGroovyObjectProperty(sourceCompatibilityVersion, BuildScript.class, this, "sourceCompatibility");
 
 
-        Object value = ScriptBytecodeAdapter.createList(new Object[]{"src/"});
-
-
         // Replaces the main Java source directories with just "src/" rather than adding to them.
-        ScriptBytecodeAdapter.setProperty(value, null, sites[0].callGetProperty(sites[1].callGetProperty(sites[2].callGroovyObjectGetProperty(this))), "srcDirs");
-
-
-        value = ScriptBytecodeAdapter.createList(new Object[]{"../core/assets"});
+        ScriptBytecodeAdapter.setProperty(ScriptBytecodeAdapter.createList(new Object[]{"src/"}), null, sites[0].callGetProperty(sites[1].callGetProperty(sites[2].callGroovyObjectGetProperty(this))), "srcDirs");
 
 
         // Main resources come only from the shared core assets directory.
-        ScriptBytecodeAdapter.setProperty(value, null, sites[3].callGetProperty(sites[4].callGetProperty(sites[5].callGroovyObjectGetProperty(this))), "srcDirs");
+        ScriptBytecodeAdapter.setProperty(ScriptBytecodeAdapter.createList(new Object[]{"../core/assets"}), null, sites[3].callGetProperty(sites[4].callGetProperty(sites[5].callGroovyObjectGetProperty(this))), "srcDirs");
 
 
         ScriptBytecodeAdapter.setProperty("ru.geekbrains.dungeon.desktop.DesktopLauncher", null, sites[6].callGetProperty(sites[7].callGroovyObjectGetProperty(this)), "mainClassName");
@@ -85,7 +79,7 @@ public class BuildScript
 
         // The project name plus a suffix, e.g. appName "Game" gives "Game-desktop"; this value is
         // also what run() returns.
-        value = sites[19].call(sites[20].callGroovyObjectGetProperty(this), "-desktop");
+        Object value = sites[19].call(sites[20].callGroovyObjectGetProperty(this), "-desktop");
 
         ScriptBytecodeAdapter.setProperty(value, null, sites[21].callGetProperty(sites[22].callGroovyObjectGetProperty(this)), "name");
         return value;

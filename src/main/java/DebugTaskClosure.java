@@ -39,19 +39,13 @@ public final class DebugTaskClosure extends Closure
         ScriptBytecodeAdapter.setGroovyObjectProperty(sites[0].callGetProperty(sites[1].callGroovyObjectGetProperty(this)), DebugTaskClosure.class, this, "main");
 
 
-        Object value = sites[2].callGetProperty(sites[3].callGetProperty(sites[4].callGroovyObjectGetProperty(this)));
-
-
-        ScriptBytecodeAdapter.setGroovyObjectProperty(value, DebugTaskClosure.class, this, "classpath");
+        ScriptBytecodeAdapter.setGroovyObjectProperty(sites[2].callGetProperty(sites[3].callGetProperty(sites[4].callGroovyObjectGetProperty(this))), DebugTaskClosure.class, this, "classpath");
 
 
         ScriptBytecodeAdapter.setGroovyObjectProperty(sites[5].callGetProperty(System.class), DebugTaskClosure.class, this, "standardInput");
 
 
-        value = sites[6].callGetProperty(sites[7].callGroovyObjectGetProperty(this));
-
-
-        ScriptBytecodeAdapter.setGroovyObjectProperty(value, DebugTaskClosure.class, this, "workingDir");
+        ScriptBytecodeAdapter.setGroovyObjectProperty(sites[6].callGetProperty(sites[7].callGroovyObjectGetProperty(this)), DebugTaskClosure.class, this, "workingDir");
 
 
         ScriptBytecodeAdapter.setGroovyObjectProperty(Boolean.valueOf(true), DebugTaskClosure.class, this, "ignoreExitValue");

@@ -39,19 +39,13 @@ public final class RunTaskClosure extends Closure
         ScriptBytecodeAdapter.setGroovyObjectProperty(sites[0].callGetProperty(sites[1].callGroovyObjectGetProperty(this)), RunTaskClosure.class, this, "main");
 
 
-        Object value = sites[2].callGetProperty(sites[3].callGetProperty(sites[4].callGroovyObjectGetProperty(this)));
-
-
-        ScriptBytecodeAdapter.setGroovyObjectProperty(value, RunTaskClosure.class, this, "classpath");
+        ScriptBytecodeAdapter.setGroovyObjectProperty(sites[2].callGetProperty(sites[3].callGetProperty(sites[4].callGroovyObjectGetProperty(this))), RunTaskClosure.class, this, "classpath");
 
 
         ScriptBytecodeAdapter.setGroovyObjectProperty(sites[5].callGetProperty(System.class), RunTaskClosure.class, this, "standardInput");
 
 
-        value = sites[6].callGetProperty(sites[7].callGroovyObjectGetProperty(this));
-
-
-        ScriptBytecodeAdapter.setGroovyObjectProperty(value, RunTaskClosure.class, this, "workingDir");
+        ScriptBytecodeAdapter.setGroovyObjectProperty(sites[6].callGetProperty(sites[7].callGroovyObjectGetProperty(this)), RunTaskClosure.class, this, "workingDir");
 
 
         ScriptBytecodeAdapter.setGroovyObjectProperty(Boolean.valueOf(true), RunTaskClosure.class, this, "ignoreExitValue");
