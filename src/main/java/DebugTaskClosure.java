@@ -48,11 +48,11 @@ public final class DebugTaskClosure extends Closure
         ScriptBytecodeAdapter.setGroovyObjectProperty(sites[6].callGetProperty(sites[7].callGroovyObjectGetProperty(this)), DebugTaskClosure.class, this, "workingDir");
 
 
-        ScriptBytecodeAdapter.setGroovyObjectProperty(Boolean.valueOf(true), DebugTaskClosure.class, this, "ignoreExitValue");
+        ScriptBytecodeAdapter.setGroovyObjectProperty(true, DebugTaskClosure.class, this, "ignoreExitValue");
 
 
-        ScriptBytecodeAdapter.setGroovyObjectProperty(Boolean.valueOf(true), DebugTaskClosure.class, this, "debug");
-        return Boolean.valueOf(true);
+        ScriptBytecodeAdapter.setGroovyObjectProperty(true, DebugTaskClosure.class, this, "debug");
+        return true;
     }
 
     @Generated

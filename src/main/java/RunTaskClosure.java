@@ -48,8 +48,8 @@ public final class RunTaskClosure extends Closure
         ScriptBytecodeAdapter.setGroovyObjectProperty(sites[6].callGetProperty(sites[7].callGroovyObjectGetProperty(this)), RunTaskClosure.class, this, "workingDir");
 
 
-        ScriptBytecodeAdapter.setGroovyObjectProperty(Boolean.valueOf(true), RunTaskClosure.class, this, "ignoreExitValue");
-        return Boolean.valueOf(true);
+        ScriptBytecodeAdapter.setGroovyObjectProperty(true, RunTaskClosure.class, this, "ignoreExitValue");
+        return true;
     }
 
     @Generated
